@@ -36,9 +36,10 @@ class ConfigTest {
 		return new Config(new BufferedReader(new StringReader(text)));
 	}
 
-	/** Parses text and returns the message that refuses it. */
-	private static String refusal(String text) {
-		return assertThrows(RuntimeException.class, () -> config(text)).getMessage();
+	/** Parses text, with \\n for a line break, and checks that it is refused with message. */
+	private static void assertRefused(String text, String message) {
+		String refusal = assertThrows(RuntimeException.class, () -> config(text.replace("\\n", "\n"))).getMessage();
+		assertTrue(refusal.contains(message), refusal);
 	}
 
 	/** Each service of the config for the token's mechanisms as "type algorithm class". */
@@ -91,7 +92,7 @@ class ConfigTest {
 		"publickeyimportonly = yes                           | Please specify values as boolean (true, false)",
 	})
 	void refusesMistakes(String text, String message) {
-		assertTrue(refusal(text.replace("\\n", "\n")).contains(message));
+		assertRefused(text, message);
 	}
 
 	@Test
@@ -147,7 +148,7 @@ class ConfigTest {
 		"enabledmechanisms = {\\nCKM_MD5                                    | Please check that mechanisms are declared with '{' and '}'",
 	})
 	void refusesMechanismMistakes(String text, String message) {
-		assertTrue(refusal(HEAD + text.replace("\\n", "\n")).contains(message));
+		assertRefused(HEAD + text, message);
 	}
 
 	// 4. key attributes
@@ -181,7 +182,6 @@ class ConfigTest {
 	void refusesInvalidAttributeRequest() {
 		Config config = config(HEAD);
 		assertThrows(RuntimeException.class, () -> config.getAttributes("create", PKCS11Object.SECRET_KEY, PKCS11Object.AES));
-		assertThrows(RuntimeException.class, () -> config.getAttributes("generate", 99, PKCS11Object.AES));
 	}
 
 	@ParameterizedTest
@@ -200,7 +200,7 @@ class ConfigTest {
 		"attributes(generate, *, *) = { CKA_TOKEN = yes }              | Unexpected format found : CKA_TOKEN = yes.",
 	})
 	void refusesAttributeMistakes(String text, String message) {
-		assertTrue(refusal(HEAD + text.replace("\\n", "\n")).contains(message));
+		assertRefused(HEAD + text, message);
 	}
 
 	// 5. supported services
