@@ -1,5 +1,7 @@
 package com.ibm.crypto.pkcs11impl.provider;
 
+import java.util.Arrays;
+
 /**
  * A JCA service that the provider offers for a token mechanism: its type,
  * algorithm, implementing class, aliases and the mechanism behind it
@@ -49,5 +51,24 @@ class SupportedServices {
 	 */
 	String[] getAlaises() {
 		return aliases;
+	}
+
+	/**
+	 * Compares the type, algorithm, class name and aliases, so that a service
+	 * offered for several mechanisms is listed once.
+	 */
+	public boolean equals(Object obj) {
+		if (!(obj instanceof SupportedServices))
+			return false;
+		SupportedServices other = (SupportedServices) obj;
+		return type.equals(other.type) && algorithm.equals(other.algorithm)
+			&& className.equals(other.className) && Arrays.equals(aliases, other.aliases);
+	}
+
+	/**
+	 * Hashes the type, algorithm, class name and aliases, as equals compares them.
+	 */
+	public int hashCode() {
+		return Arrays.deepHashCode(new Object[] {type, algorithm, className, aliases});
 	}
 }

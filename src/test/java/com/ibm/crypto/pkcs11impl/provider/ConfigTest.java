@@ -216,6 +216,15 @@ class ConfigTest {
 	}
 
 	@Test
+	void listsServiceOfSeveralMechanismsOnce() {
+		int count = 0;
+		for (SupportedServices s : config(HEAD).getSupportedServices(new int[] {4160, 4161, 4160}))
+			if (s.getType().equals("AlgorithmParameters") && s.getAlgorithm().equals("EC"))
+				count++;
+		assertEquals(1, count);
+	}
+
+	@Test
 	void narrowsServicesByMechanismLists() {
 		Set<String> enabled = services(config(HEAD + "enabledmechanisms = { CKM_SHA_1 CKM_DES_ECB }\n"), 1, 544);
 		assertTrue(enabled.contains("MessageDigest SHA GeneralHashing"));
