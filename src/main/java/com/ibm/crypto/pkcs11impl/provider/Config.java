@@ -330,7 +330,7 @@ class Config
 				    	throw new ConfigParsingException(msg);
 			}
 		} else {
-			StringBuffer buf = new StringBuffer(str);
+			StringBuffer buf = new StringBuffer(str).append(' ');
 			while (!str.endsWith("}")) {
 			        str = in.readLine();
 				if (str == null)

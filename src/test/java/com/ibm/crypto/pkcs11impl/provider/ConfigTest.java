@@ -158,7 +158,8 @@ class ConfigTest {
 		Config config = config(HEAD + "attributes = compatibility\n"
 			+ "attributes(*, CKO_SECRET_KEY, *) = {\n CKA_TOKEN = true\n CKA_LABEL = null\n}\n"
 			+ "attributes(generate, SECRET_KEY, CKK_DES) = { CKA_VALUE_LEN = 0x18 CKA_MODIFIABLE = FALSE }\n"
-			+ "attributes(generate, CKO_PUBLIC_KEY, RSA) = { CKA_MODULUS_BITS = 2048 }\n");
+			+ "attributes(generate, CKO_PUBLIC_KEY, RSA) = { CKA_MODULUS_BITS = 2048 }\n"
+			+ "attributes(import, CKO_PRIVATE_KEY, CKK_EC) = { CKA_SIGN = true\n CKA_DERIVE = false\n}\n");
 		HashMap<Integer, Object> des = config.getAttributes("generate", PKCS11Object.SECRET_KEY, PKCS11Object.DES);
 		HashMap<Integer, Object> expected = new HashMap<Integer, Object>();
 		expected.put(PKCS11Object.TOKEN, Boolean.TRUE);
@@ -176,6 +177,9 @@ class ConfigTest {
 		assertEquals(2, aes.size());
 		assertEquals(Boolean.TRUE, aes.get(PKCS11Object.TOKEN));
 		assertEquals(2048, config.getAttributes("GENERATE", PKCS11Object.PUBLIC_KEY, PKCS11Object.RSA).get(PKCS11Object.MODULUS_BITS));
+		HashMap<Integer, Object> ec = config.getAttributes("import", PKCS11Object.PRIVATE_KEY, PKCS11Object.EC);
+		assertEquals(Boolean.TRUE, ec.get(PKCS11Object.SIGN));
+		assertEquals(Boolean.FALSE, ec.get(PKCS11Object.DERIVE));
 	}
 
 	@Test
