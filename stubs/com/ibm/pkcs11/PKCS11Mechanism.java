@@ -1,9 +1,9 @@
 /*
  * Stand-in for IBM's com.ibm.pkcs11.PKCS11Mechanism, which no registry serves.
  * Written from what Config calls: one constant a mechanism that Config's
- * getSupportedServices handles, without the CKM_ prefix, holding the value of
- * its case there (Config finds a config's CKM_xxx by reflection on these
- * fields), and typeToString.
+ * getSupportedServices handles, without the CKM_ prefix, holding its PKCS#11
+ * number (Config's cases name these constants, and Config finds a config's
+ * CKM_xxx by reflection on these fields), and typeToString.
  */
 package com.ibm.pkcs11;
 

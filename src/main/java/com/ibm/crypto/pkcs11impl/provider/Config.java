@@ -997,14 +997,14 @@ class Config
 			if (debug != null)
 				debug.text(16384L, className, "Init", "Mechanism: " + mechanismInt.toString());
 			switch (mechanismInt.intValue()) {
-				case 0: // CKM_RSA_PKCS_KEY_PAIR_GEN
+				case PKCS11Mechanism.RSA_PKCS_KEY_PAIR_GEN:
 					aliases = new String[] {"OID.1.2.5.8.1.1", "1.2.5.8.1.1"};
 					servicesList.add(new SupportedServices("KeyPairGenerator", "RSA", "com.ibm.crypto.pkcs11impl.provider.RSAPKCS11KeyPairGenerator", aliases, mechanismInt.intValue()));
 
 					aliases = new String[] {"OID.1.2.5.8.1.1", "1.2.5.8.1.1", "OID.1.2.840.113549.1.1.1", "1.2.840.113549.1.1.1"};
 					servicesList.add(new SupportedServices("KeyFactory", "RSA", "com.ibm.crypto.pkcs11impl.provider.RSAPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 1: // CKM_RSA_PKCS
+				case PKCS11Mechanism.RSA_PKCS:
 					if (debug != null)
 						System.out.println("Config.java:  RSA_PKCS mechanism is available on the hardware.");
 
@@ -1022,7 +1022,7 @@ class Config
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "RSA", "com.ibm.crypto.pkcs11impl.provider.RSACipher", aliases, mechanismInt.intValue()));
 					break;
-				case 3: // CKM_RSA_X_509
+				case PKCS11Mechanism.RSA_X_509:
 					if (debug != null)
 						System.out.println("Config.java:  Adding 'Cipher' service for RSA_X_509");
 					rsax509 = true;
@@ -1031,7 +1031,7 @@ class Config
 					servicesList.add(new SupportedServices("Cipher", "RSA", "com.ibm.crypto.pkcs11impl.provider.RSACipher",
 							aliases, mechanismInt.intValue()));
 					break;
-				case 4: // CKM_MD2_RSA_PKCS
+				case PKCS11Mechanism.MD2_RSA_PKCS:
 					rsamd2 = true;         
 					aliases = new String[] {"PKCS11MD2withRSA", "MD2/RSA", "OID.1.2.840.113549.1.1.2", "1.2.840.113549.1.1.2", "OID.1.3.14.3.2.24", "1.3.14.3.2.24"};
 					servicesList.add(new SupportedServices("Signature", "MD2withRSA", "com.ibm.crypto.pkcs11impl.provider.GeneralSignature", 
@@ -1039,7 +1039,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  MD2withRSA     is available on the hardware");
 					break;
-				case 5: // CKM_MD5_RSA_PKCS
+				case PKCS11Mechanism.MD5_RSA_PKCS:
 					rsamd5 = true;         
 					aliases = new String[] {"PKCS11MD5withRSA", "MD5/RSA", "OID.1.2.840.113549.1.1.4", "1.2.840.113549.1.1.4", "OID.1.3.14.3.2.25", "1.3.14.3.2.25"};
 					servicesList.add(new SupportedServices("Signature", "MD5withRSA", "com.ibm.crypto.pkcs11impl.provider.GeneralSignature", 
@@ -1047,7 +1047,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  MD5withRSA     is available on the hardware");
 					break;
-				case 6: // CKM_SHA1_RSA_PKCS
+				case PKCS11Mechanism.SHA1_RSA_PKCS:
 					rsasha = true;         
 					aliases = new String[] {"PKCS11SHA1withRSA", "SHA-1withRSA", "SHA-1/RSA", "SHA1/RSA", "SHA/RSA", "SHAwithRSA", "RSA", "OID.1.3.14.3.2.26", "1.3.14.3.2.26", "OID.1.2.840.113549.1.1.5", "1.2.840.113549.1.1.5"};
 					servicesList.add(new SupportedServices("Signature", "SHA1withRSA", "com.ibm.crypto.pkcs11impl.provider.GeneralSignature", 
@@ -1055,7 +1055,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  SHA1withRSA    is available on the hardware");
 					break;
-				case 70: // CKM_SHA224_RSA_PKCS
+				case PKCS11Mechanism.SHA224_RSA_PKCS:
 					rsasha224 = true;         
 					aliases = new String[]{"SHA224withRSA", "SHA-224withRSA", "SHA-224/RSA", "SHA224/RSA", 
 											"OID.1.2.840.113549.1.1.14", "1.2.840.113549.1.1.14"};
@@ -1064,7 +1064,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  SHA224withRSA  is available on the hardware");
 					break;
-				case 64: // CKM_SHA256_RSA_PKCS
+				case PKCS11Mechanism.SHA256_RSA_PKCS:
 					rsasha256 = true;
 					aliases = new String[]{"SHA2withRSA", "SHA2/RSA", "SHA-256withRSA", "SHA-256/RSA", "SHA256/RSA", 
 											"OID.1.2.840.113549.1.1.11", "1.2.840.113549.1.1.11"};
@@ -1073,7 +1073,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  SHA256withRSA  is available on the hardware");
 					break;
-				case 65: // CKM_SHA384_RSA_PKCS
+				case PKCS11Mechanism.SHA384_RSA_PKCS:
 					rsasha384 = true;         
 					aliases = new String[]{"SHA3/RSA", "SHA3withRSA", "SHA-384withRSA", "SHA-384/RSA", "SHA384/RSA", 
 											"OID.1.2.840.113549.1.1.12", "1.2.840.113549.1.1.12"};
@@ -1082,7 +1082,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  SHA384withRSA  is available on the hardware");
 					break;
-				case 66: // CKM_SHA512_RSA_PKCS
+				case PKCS11Mechanism.SHA512_RSA_PKCS:
 					rsasha512 = true;         
 					aliases = new String[]{"SHA5withRSA", "SHA-512withRSA", "SHA-512/RSA", "SHA512/RSA", 
 											"OID.1.2.840.113549.1.1.13", "1.2.840.113549.1.1.13"};
@@ -1091,7 +1091,7 @@ class Config
 					if (debug != null)
 						System.out.println("Config.java:  SHA512withRSA  is available on the hardware");
 					break;
-				case 16: // CKM_DSA_KEY_PAIR_GEN
+				case PKCS11Mechanism.DSA_KEY_PAIR_GEN:
 					aliases = new String[] {"OID.1.2.840.10040.4.1", "1.2.840.10040.4.1", "OID.1.3.14.3.2.12", "1.3.14.3.2.12"};
 					servicesList.add(new SupportedServices("KeyPairGenerator", "DSA", "com.ibm.crypto.pkcs11impl.provider.DSAPKCS11KeyPairGenerator", aliases, mechanismInt.intValue()));
 
@@ -1104,120 +1104,120 @@ class Config
 					aliases = new String[] {"OID.1.3.14.3.2.12", "1.3.14.3.2.12", "OID.1.2.840.10040.4.1", "1.2.840.10040.4.1"};
 					servicesList.add(new SupportedServices("KeyFactory", "DSA", "com.ibm.crypto.pkcs11impl.provider.DSAPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 17: // CKM_DSA
+				case PKCS11Mechanism.DSA:
 					dsa = true;
 					aliases = null;
 					servicesList.add(new SupportedServices("Signature", "DSAforSSL" ,"com.ibm.crypto.pkcs11impl.provider.PKCS11SSLHashingwithDSA", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  DSA signature with caller supplied hash is available on the hardware");
 					break;
-				case 18: // CKM_DSA_SHA1
+				case PKCS11Mechanism.DSA_SHA1:
 					dsasha = true;         
 					aliases = new String[] {"PKCS11SHA1withDSA", "SHA-1withDSA", "SHA-1/DSA", "SHA1/DSA", "SHA/DSA", "SHAwithDSA", "DSAwithSHA1", "DSA", "DSS", "OID.1.3.14.3.2.13", "1.3.14.3.2.13", "OID.1.2.840.10040.4.3", "1.2.840.10040.4.3", "OID.1.3.14.3.2.27", "1.3.14.3.2.27"};
 					servicesList.add(new SupportedServices("Signature", "SHA1withDSA", "com.ibm.crypto.pkcs11impl.provider.GeneralSignature", 
 						       aliases, mechanismInt.intValue()));
 					break;
-				case 32: // CKM_DH_PKCS_KEY_PAIR_GEN
+				case PKCS11Mechanism.DH_PKCS_KEY_PAIR_GEN:
 					aliases = new String[]{"DiffieHellman"};
 					servicesList.add(new SupportedServices("KeyPairGenerator", "DH", "com.ibm.crypto.pkcs11impl.provider.DHPKCS11KeyPairGenerator", aliases, mechanismInt.intValue()));
 					break;
-				case 33: // CKM_DH_PKCS_DERIVE
+				case PKCS11Mechanism.DH_PKCS_DERIVE:
 					aliases = new String[] {"DiffieHellman", "OID.1.2.840.113549.1.3.1", "1.2.840.113549.1.3.1"};
 					servicesList.add(new SupportedServices("KeyAgreement", "DH", "com.ibm.crypto.pkcs11impl.provider.DHPKCS11KeyAgreement", aliases, mechanismInt.intValue()));
 
 					aliases = new String[] {"DiffieHellman"};
 					servicesList.add(new SupportedServices("KeyFactory", "DH", "com.ibm.crypto.pkcs11impl.provider.DHPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 8193: // CKM_DH_PKCS_PARAMETER_GEN
+				case PKCS11Mechanism.DH_PKCS_PARAMETER_GEN:
 					aliases = new String[]{"DiffieHellman"};
 					servicesList.add(new SupportedServices("AlgorithmParameterGenerator", "DH", "com.ibm.crypto.pkcs11impl.provider.DHPKCS11ParameterGenerator", aliases, mechanismInt.intValue()));
 					aliases = new String[]{"DiffieHellman"};
 					servicesList.add(new SupportedServices("AlgorithmParameters", "DH", "com.ibm.crypto.pkcs11impl.provider.DHPKCS11Parameters", aliases, mechanismInt.intValue()));
 					break;
-				case 512: // CKM_MD2
+				case PKCS11Mechanism.MD2:
 					md2 = true;
 					aliases = null;
 					servicesList.add(new SupportedServices("MessageDigest", "MD2", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  MD2            is available on the hardware");
 					break;
-				case 528: // CKM_MD5
+				case PKCS11Mechanism.MD5:
 					md5 = true;
 					aliases = null;
 					servicesList.add(new SupportedServices("MessageDigest", "MD5", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  MD5            is available on the hardware");
 					break;
-				case 544: // CKM_SHA_1
+				case PKCS11Mechanism.SHA_1:
 					sha = true;
 					aliases = new String[] {"SHA-1", "SHA1"};
 					servicesList.add(new SupportedServices("MessageDigest", "SHA", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  SHA1           is available on the hardware");
 					break;
-				case 597: // CKM_SHA224
+				case PKCS11Mechanism.SHA224:
 					sha224 = true;
 					aliases = new String[]{"SHA-224", "SHA224"};
 					servicesList.add(new SupportedServices("MessageDigest", "SHA-224", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  SHA224         is available on the hardware");
 					break;
-				case 592: // CKM_SHA256
+				case PKCS11Mechanism.SHA256:
 					sha256 = true;
 					aliases = new String[] {"SHA-2", "SHA2", "SHA256", "OID.2.16.840.1.101.3.4.2.1", "2.16.840.1.101.3.4.2.1"};
 					servicesList.add(new SupportedServices("MessageDigest", "SHA-256", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  SHA256         is available on the hardware");
 					break;
-				case 608: // CKM_SHA384
+				case PKCS11Mechanism.SHA384:
 					sha384 = true;
 					aliases = new String[] {"SHA-3", "SHA3", "SHA384", "OID.2.16.840.1.101.3.4.2.2", "2.16.840.1.101.3.4.2.2"};
 					servicesList.add(new SupportedServices("MessageDigest", "SHA-384", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  SHA384         is available on the hardware");
 					break;
-				case 624: // CKM_SHA512
+				case PKCS11Mechanism.SHA512:
 					sha512 = true;
 					aliases = new String[] {"SHA-5", "SHA5", "SHA512", "OID.2.16.840.1.101.3.4.2.3", "2.16.840.1.101.3.4.2.3"};
 					servicesList.add(new SupportedServices("MessageDigest", "SHA-512", "com.ibm.crypto.pkcs11impl.provider.GeneralHashing", aliases, mechanismInt.intValue()));
 					if (debug != null)
 						System.out.println("Config.java:  SHA512         is available on the hardware");
 					break;
-				case 288: // CKM_DES_KEY_GEN
+				case PKCS11Mechanism.DES_KEY_GEN:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "DES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("AlgorithmParameters", "DES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Parameters", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "DES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 289: // CKM_DES_ECB
+				case PKCS11Mechanism.DES_ECB:
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "DES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Cipher", aliases, mechanismInt.intValue()));
 					break;
 				//same service for both DES_CBC and DES_CBC_PAD
-				case 290: // CKM_DES_CBC
-				case 293: // CKM_DES_CBC_PAD
+				case PKCS11Mechanism.DES_CBC:
+				case PKCS11Mechanism.DES_CBC_PAD:
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "DES/CBC/NoPadding", "com.ibm.crypto.pkcs11impl.provider.PKCS11DCNP", aliases, mechanismInt.intValue()));
 					break;
-				case 305: // CKM_DES3_KEY_GEN
+				case PKCS11Mechanism.DES3_KEY_GEN:
 					aliases = new String[] {"TripleDES", "DESede/CBC/NoPadding", "3DES"};
 					servicesList.add(new SupportedServices("KeyGenerator", "DESede", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("AlgorithmParameters", "DESede", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Parameters", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "DESede", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 306: // CKM_DES3_ECB
+				case PKCS11Mechanism.DES3_ECB:
 					aliases = new String[] {"TripleDES", "3DES"};
 					servicesList.add(new SupportedServices("Cipher", "DESede", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Cipher", aliases, mechanismInt.intValue()));
 					break;
-				case 307: // CKM_DES3_CBC
+				case PKCS11Mechanism.DES3_CBC:
 					aliases = new String[] {"DESede/CBC/NoPadding"};
 					servicesList.add(new SupportedServices("Cipher", "TripleDES/CBC/NoPadding", "com.ibm.crypto.pkcs11impl.provider.PKCS11TDCNP", aliases, mechanismInt.intValue()));
 					break;
-				case 310: // CKM_DES3_CBC_PAD
+				case PKCS11Mechanism.DES3_CBC_PAD:
 					aliases = new String[] {"DESede/CBC/Pad", "DESede/CBC/PKCS5Padding", "TripleDES/CBC/Pad"};
 					servicesList.add(new SupportedServices("Cipher", "TripleDES/CBC/PKCS5Padding", "com.ibm.crypto.pkcs11impl.provider.PKCS11TDCP", aliases, mechanismInt.intValue()));
 					break;
-				case 4224: // CKM_AES_KEY_GEN
+				case PKCS11Mechanism.AES_KEY_GEN:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "AES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					aliases = null;
@@ -1225,30 +1225,30 @@ class Config
 					aliases = null;
 					servicesList.add(new SupportedServices("SecretKeyFactory", "AES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 4225: // CKM_AES_ECB
+				case PKCS11Mechanism.AES_ECB:
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "AES", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Cipher", aliases, mechanismInt.intValue()));
 					break;
 				//same service for both AES_CBC and AES_CBC_PAD
-				case 4226: // CKM_AES_CBC
-					case 4229: // CKM_AES_CBC_PAD
+				case PKCS11Mechanism.AES_CBC:
+					case PKCS11Mechanism.AES_CBC_PAD:
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "AES/CBC/NoPadding", "com.ibm.crypto.pkcs11impl.provider.PKCS11ACNP", aliases, mechanismInt.intValue()));
 					break;
-				case 4231: // CKM_AES_GCM
+				case PKCS11Mechanism.AES_GCM:
 					aliases = null;
 					servicesList.add(new SupportedServices("Cipher", "AES/GCM/NoPadding", "com.ibm.crypto.pkcs11impl.provider.PKCS11AGNP", aliases, mechanismInt.intValue()));
 					break;
-				case 272: // CKM_RC4_KEY_GEN
+				case PKCS11Mechanism.RC4_KEY_GEN:
 		    			aliases = new String[] {"ARCFOUR"};
 					servicesList.add(new SupportedServices("KeyGenerator", "RC4", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "RC4", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 273: // CKM_RC4
+				case PKCS11Mechanism.RC4:
 		    			aliases = new String[] {"ARCFOUR"};
 					servicesList.add(new SupportedServices("Cipher", "RC4", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Cipher", aliases, mechanismInt.intValue()));
 					break;
-				case 4240: // CKM_BLOWFISH_KEY_GEN
+				case PKCS11Mechanism.BLOWFISH_KEY_GEN:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "Blowfish", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					aliases = null;
@@ -1256,18 +1256,18 @@ class Config
 					aliases = null;
 					servicesList.add(new SupportedServices("SecretKeyFactory", "Blowfish", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 4241: // CKM_BLOWFISH_CBC
+				case PKCS11Mechanism.BLOWFISH_CBC:
 					aliases = new String[] {"Blowfish/CBC/NoPadding"};
 					servicesList.add(new SupportedServices("Cipher", "Blowfish/CBC/NoPadding", "com.ibm.crypto.pkcs11impl.provider.PKCS11BCNP", aliases, mechanismInt.intValue()));
 					break;
-				case 4160: // CKM_EC_KEY_PAIR_GEN
+				case PKCS11Mechanism.EC_KEY_PAIR_GEN:
 					aliases = new String[]{"1.2.840.10045.2.1", "OID.1.2.840.10045.2.1"};
 					servicesList.add(new SupportedServices("AlgorithmParameters", "EC",
 							"com.ibm.security.ec.ECParameters", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("KeyPairGenerator", "EC",
 							"com.ibm.crypto.pkcs11impl.provider.ECPKCS11KeyPairGenerator", null, mechanismInt.intValue()));
 					break;
-				case 4161: // CKM_ECDSA
+				case PKCS11Mechanism.ECDSA:
 					aliases = new String[]{"1.2.840.10045.2.1", "OID.1.2.840.10045.2.1"};
 					servicesList.add(new SupportedServices("AlgorithmParameters", "EC",
 							"com.ibm.security.ec.ECParameters", aliases, mechanismInt.intValue()));
@@ -1292,7 +1292,7 @@ class Config
 					servicesList.add(new SupportedServices("Signature", "SHA512withECDSA",
 							"com.ibm.crypto.pkcs11impl.provider.GeneralSignature", aliases, mechanismInt.intValue()));
 					break;
-				case 4176: // CKM_ECDH1_DERIVE
+				case PKCS11Mechanism.ECDH1_DERIVE:
 					servicesList.add(new SupportedServices("KeyAgreement", "ECDH",
 							"com.ibm.crypto.pkcs11impl.provider.ECDHPKCS11KeyAgreement", null, mechanismInt.intValue()));
 					aliases = new String[]{"1.2.840.10045.2.1", "OID.1.2.840.10045.2.1"};
@@ -1301,53 +1301,53 @@ class Config
 					servicesList.add(new SupportedServices("KeyFactory", "ECDH",
 							"com.ibm.crypto.pkcs11impl.provider.PKCS11ECKeyFactory", null, mechanismInt.intValue()));
 					break;
-				case 529: // CKM_MD5_HMAC
+				case PKCS11Mechanism.MD5_HMAC:
 					aliases = null;
 					servicesList.add(new SupportedServices("Mac", "HmacMD5", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Hmac", aliases, mechanismInt.intValue()));
 					break;
-				case 545: // CKM_SHA_1_HMAC
+				case PKCS11Mechanism.SHA_1_HMAC:
 					aliases = new String[] {"HmacSHA-1", "HMACwithSHA1"};
 					servicesList.add(new SupportedServices("Mac", "HmacSHA1", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Hmac", aliases, mechanismInt.intValue()));
 					break;
-				case 848: // CKM_GENERIC_SECRET_KEY_GEN
+				case PKCS11Mechanism.GENERIC_SECRET_KEY_GEN:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "Generic", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "Generic", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "Mac", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 593: // CKM_SHA256_HMAC
+				case PKCS11Mechanism.SHA256_HMAC:
 					aliases = new String[] {"HMACwithSHA256"};
 					servicesList.add(new SupportedServices("Mac", "HmacSHA256", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Hmac", aliases, mechanismInt.intValue()));
 					break;
-				case 609: // CKM_SHA384_HMAC
+				case PKCS11Mechanism.SHA384_HMAC:
 					aliases = new String[] {"HMACwithSHA384"};
 					servicesList.add(new SupportedServices("Mac", "HmacSHA384", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Hmac", aliases, mechanismInt.intValue()));
 					break;
-				case 625: // CKM_SHA512_HMAC
+				case PKCS11Mechanism.SHA512_HMAC:
 					aliases = new String[] {"HMACwithSHA512"};
 					servicesList.add(new SupportedServices("Mac", "HmacSHA512", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11Hmac", aliases, mechanismInt.intValue()));
 					break;
-				case 880: // CKM_SSL3_PRE_MASTER_KEY_GEN
-				case 884: // CKM_TLS_PRE_MASTER_KEY_GEN
+				case PKCS11Mechanism.SSL3_PRE_MASTER_KEY_GEN:
+				case PKCS11Mechanism.TLS_PRE_MASTER_KEY_GEN:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "IBMTlsRsaPremasterSecret", "com.ibm.crypto.pkcs11impl.provider.PKCS11TlsRsaPremasterSecretGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "TlsRsaPremasterSecret", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 881: // CKM_SSL3_MASTER_KEY_DERIVE
-				case 883: // CKM_SSL3_MASTER_KEY_DERIVE_DH
-				case 885: // CKM_TLS_MASTER_KEY_DERIVE
-				case 887: // CKM_TLS_MASTER_KEY_DERIVE_DH
+				case PKCS11Mechanism.SSL3_MASTER_KEY_DERIVE:
+				case PKCS11Mechanism.SSL3_MASTER_KEY_DERIVE_DH:
+				case PKCS11Mechanism.TLS_MASTER_KEY_DERIVE:
+				case PKCS11Mechanism.TLS_MASTER_KEY_DERIVE_DH:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "IBMTlsMasterSecret", "com.ibm.crypto.pkcs11impl.provider.PKCS11TlsMasterSecretGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "TlsMasterSecret", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 					break;
-				case 882: // CKM_SSL3_KEY_AND_MAC_DERIVE
-				case 886: // CKM_TLS_KEY_AND_MAC_DERIVE
+				case PKCS11Mechanism.SSL3_KEY_AND_MAC_DERIVE:
+				case PKCS11Mechanism.TLS_KEY_AND_MAC_DERIVE:
 					aliases = null;
 					servicesList.add(new SupportedServices("KeyGenerator", "IBMTlsKeyMaterial", "com.ibm.crypto.pkcs11impl.provider.PKCS11TlsKeyMaterialGenerator", aliases, mechanismInt.intValue()));
 					servicesList.add(new SupportedServices("SecretKeyFactory", "MAC", "com.ibm.crypto.pkcs11impl.provider.GeneralPKCS11KeyFactory", aliases, mechanismInt.intValue()));
 				 	break;
-			 	case 888: // CKM_TLS_PRF
+			 	case PKCS11Mechanism.TLS_PRF:
 					aliases = null;
                                         servicesList.add(new SupportedServices("KeyGenerator", "IBMTlsPrf", "com.ibm.crypto.pkcs11impl.provider.PKCS11TlsPrfGenerator", aliases, mechanismInt.intValue()));
 				   	break;
@@ -1364,7 +1364,7 @@ class Config
 		|| ((rsamd2 == false)  && (rsapkcs == true ) && (rsax509 == true ) && (md2   == true ))) {     
 			aliases = new String[] {"PKCS11MD2withRSA", "MD2/RSA", "OID.1.2.840.113549.1.1.2", "1.2.840.113549.1.1.2", "OID.1.3.14.3.2.24", "1.3.14.3.2.24"};
 			servicesList.add(new SupportedServices("Signature", "MD2withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  MD2withRSA     is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1375,7 +1375,7 @@ class Config
 		if ((rsamd2 == false) && (rsapkcs == false) && (rsax509 == true) && (md2   == true)) {
 			aliases = new String[] {"PKCS11MD2withRSA", "MD2/RSA", "OID.1.2.840.113549.1.1.2", "1.2.840.113549.1.1.2", "OID.1.3.14.3.2.24", "1.3.14.3.2.24"};
 			servicesList.add(new SupportedServices("Signature", "MD2withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  MD2withRSA     is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1386,7 +1386,7 @@ class Config
 		|| ((rsamd5 == false) && (rsapkcs == true ) && (rsax509 == true ) && (md5  == true ))) { 
 			aliases = new String[] {"PKCS11MD5withRSA", "MD5/RSA", "OID.1.2.840.113549.1.1.4", "1.2.840.113549.1.1.4", "OID.1.3.14.3.2.25", "1.3.14.3.2.25"};
 			servicesList.add(new SupportedServices("Signature", "MD5withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  MD5withRSA     is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1397,7 +1397,7 @@ class Config
 		if ((rsamd5 == false) && (rsapkcs == false) && (rsax509 == true) && (md5  == true)) {
 			aliases = new String[] {"PKCS11MD5withRSA", "MD5/RSA", "OID.1.2.840.113549.1.1.4", "1.2.840.113549.1.1.4", "OID.1.3.14.3.2.25", "1.3.14.3.2.25"};
 			servicesList.add(new SupportedServices("Signature", "MD5withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  MD5withRSA     is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1408,7 +1408,7 @@ class Config
 		|| ((rsasha == false) && (rsapkcs == true ) && (rsax509 == true ) && (sha   == true ))) { 
 			aliases = new String[] {"PKCS11SHA1withRSA", "SHA-1withRSA", "SHA-1/RSA", "SHA1/RSA", "SHA/RSA", "SHAwithRSA", "RSA", "OID.1.3.14.3.2.26", "1.3.14.3.2.26", "OID.1.2.840.113549.1.1.5", "1.2.840.113549.1.1.5" };
 			servicesList.add(new SupportedServices("Signature", "SHA1withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA1withRSA    is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1419,7 +1419,7 @@ class Config
 		if ((rsasha == false) && (rsapkcs == false) && (rsax509 == true ) && (sha == true)) {
 			aliases = new String[] {"PKCS11SHA1withRSA", "SHA-1withRSA", "SHA-1/RSA", "SHA1/RSA", "SHA/RSA", "SHAwithRSA", "RSA", "OID.1.3.14.3.2.26", "1.3.14.3.2.26", "OID.1.2.840.113549.1.1.5", "1.2.840.113549.1.1.5" };
 			servicesList.add(new SupportedServices("Signature", "SHA1withRSA", 
-					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+					"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA1withRSA    is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1431,7 +1431,7 @@ class Config
 			aliases = new String[] {"SHA224withRSA", "SHA-224withRSA", "SHA-224/RSA", "SHA224/RSA",
 									"OID.1.2.840.113549.1.1.14", "1.2.840.113549.1.1.14"};
 			servicesList.add(new SupportedServices("Signature", "SHA224withRSA", 
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA224withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1443,7 +1443,7 @@ class Config
 			aliases = new String[] {"SHA224withRSA", "SHA-224withRSA", "SHA-224/RSA", "SHA224/RSA",
 									"OID.1.2.840.113549.1.1.14", "1.2.840.113549.1.1.14"};
 			servicesList.add(new SupportedServices("Signature", "SHA224withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA224withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1455,7 +1455,7 @@ class Config
 			aliases = new String[]{"SHA2withRSA", "SHA2/RSA", "SHA-256withRSA", "SHA-256/RSA", "SHA256/RSA", 
 									"OID.1.2.840.113549.1.1.11", "1.2.840.113549.1.1.11"};
 			servicesList.add(new SupportedServices("Signature", "SHA256withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA256withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1467,7 +1467,7 @@ class Config
 			aliases = new String[] {"SHA2withRSA", "SHA2/RSA", "SHA-256withRSA", "SHA-256/RSA", "SHA256/RSA",
 									"OID.1.2.840.113549.1.1.11", "1.2.840.113549.1.1.11"};
 			servicesList.add(new SupportedServices("Signature", "SHA256withRSA", 
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA256withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1479,7 +1479,7 @@ class Config
 			aliases = new String[]{"SHA3/RSA", "SHA3withRSA", "SHA-384withRSA", "SHA-384/RSA", "SHA384/RSA",
 									"OID.1.2.840.113549.1.1.12", "1.2.840.113549.1.1.12"};
 			servicesList.add(new SupportedServices("Signature", "SHA384withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA384withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1491,7 +1491,7 @@ class Config
 			aliases = new String[]{"SHA3/RSA", "SHA3withRSA", "SHA-384withRSA", "SHA-384/RSA", "SHA384/RSA",
 									"OID.1.2.840.113549.1.1.12", "1.2.840.113549.1.1.12"};
 			servicesList.add(new SupportedServices("Signature", "SHA384withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA384withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1503,7 +1503,7 @@ class Config
 			aliases = new String[]{"SHA5withRSA", "SHA-512withRSA", "SHA-512/RSA", "SHA512/RSA",
 									"OID.1.2.840.113549.1.1.13", "1.2.840.113549.1.1.13"};
 			servicesList.add(new SupportedServices("Signature", "SHA512withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 1));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_PKCS));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA512withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_PKCS       is     available on the hardware");
@@ -1515,7 +1515,7 @@ class Config
 			aliases = new String[]{"SHA5withRSA", "SHA-512withRSA", "SHA-512/RSA", "SHA512/RSA",
 									"OID.1.2.840.113549.1.1.13", "1.2.840.113549.1.1.13"};
 			servicesList.add(new SupportedServices("Signature", "SHA512withRSA",
-								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, 3));
+								"com.ibm.crypto.pkcs11impl.provider.GeneralSignatureSingleRSA", aliases, PKCS11Mechanism.RSA_X_509));
 			if (debug != null) {
 				System.out.println("\nConfig.java:  SHA512withRSA  is NOT available on the hardware");
 				System.out.println("\nConfig.java:  RSA_X_509      is     available on the hardware");
@@ -1528,7 +1528,7 @@ class Config
 								"OID.1.3.14.3.2.13", "1.3.14.3.2.13", "OID.1.2.840.10040.4.3", "1.2.840.10040.4.3", 
 								"OID.1.3.14.3.2.27", "1.3.14.3.2.27"};
 			servicesList.add(new SupportedServices("Signature", "SHA1withDSA",
-								"com.ibm.crypto.pkcs11impl.provider.PKCS11SHA1withDSASingle", aliases, 17) );
+								"com.ibm.crypto.pkcs11impl.provider.PKCS11SHA1withDSASingle", aliases, PKCS11Mechanism.DSA) );
 		}
 		/**
 		 * These services are added independent of the token mechanisms.
