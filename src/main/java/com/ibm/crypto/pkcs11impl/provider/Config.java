@@ -781,7 +781,7 @@ class Config
 
 		item = configMap.get(NAME);
 		if (item != null)
-			value = "-" + (String) item.getValue();
+			value = "-" + item.getValue();
 
 		return value;
 	}
@@ -837,7 +837,7 @@ class Config
 
 		Item si = configMap.get(PUBLICKEYIMPORTONLY);
 		if (si != null) {
-			value = (new Boolean((String) (String) si.getValue())).booleanValue();
+			value = (new Boolean((String) si.getValue())).booleanValue();
 		}
 
 		return value;
@@ -955,7 +955,7 @@ class Config
 		}
 
 		HashSet<SupportedServices> servicesList = getSupportedServicesList(tokenMechanisms);
-		return (SupportedServices[]) servicesList.toArray(new SupportedServices[0]);
+		return servicesList.toArray(new SupportedServices[0]);
 	}	
 
 
@@ -1581,7 +1581,7 @@ class Config
 			if (al != null) {
 				System.out.print("disabledMechanisms = ");
 				for (int i=0; i<al.size(); i++) {
-					String s = PKCS11Mechanism.typeToString(((Integer) al.get(i)).intValue());
+					String s = PKCS11Mechanism.typeToString(al.get(i).intValue());
 					System.out.print(s + ", ");
 				}
 				System.out.println("");
@@ -1590,7 +1590,7 @@ class Config
 			if (al != null) {
 				System.out.print("enabledMechanisms = ");
 				for (int i=0; i<al.size(); i++) {
-					String s = PKCS11Mechanism.typeToString(((Integer) al.get(i)).intValue());
+					String s = PKCS11Mechanism.typeToString(al.get(i).intValue());
 					System.out.print(s + ", ");
 				}
 				System.out.println("");
@@ -1600,7 +1600,7 @@ class Config
 			System.out.print("Attributes = ");
         	for (Iterator<Map.Entry<Integer, Object>> i2 = hm.entrySet().iterator(); i2.hasNext(); ) {
                 Map.Entry<Integer, Object> entry = i2.next();
-				String key = PKCS11Object.typeToString(((Integer) entry.getKey()).intValue());
+				String key = PKCS11Object.typeToString(entry.getKey().intValue());
 				System.out.print(key + " = " + entry.getValue() + ", ");
 			}
 			System.out.println();
